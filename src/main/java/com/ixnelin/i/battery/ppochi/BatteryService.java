@@ -1,0 +1,140 @@
+package com.ixnelin.i.battery.ppochi;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
+import android.os.IBinder;
+
+/**
+ * Started service. It turns each battery change into a level-band broadcast and, while the
+ * notification preference is on, an ongoing status bar notification.
+ */
+public class BatteryService extends Service
+
+{
+	private BroadcastReceiver mBatteryReceiver;
+
+	public IBinder onBind(Intent intent)
+	{
+		// Not bindable; it is only started and stopped.
+		return null;
+	}
+
+	/**
+	 * ACTION_BATTERY_CHANGED is sticky, so the receiver runs once right after registration with
+	 * the current state.
+	 */
+	public void onCreate()
+	{
+		super.onCreate();
+
+		// create a new BroadcastReceiver
+		mBatteryReceiver = new BroadcastReceiver()
+		{
+			public void onReceive(Context context, Intent intent)
+			{
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+				int batLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				// A missing level gives a negative percentage, and then no band broadcast is sent.
+				int curBat = (level * 100) / batLevel;
+
+				int isCharging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+
+				Intent broadIntent = new Intent();
+				// Charging takes priority over the level bands. Every broadcast carries the raw
+				// level in "battery_extra", not curBat, so it equals the percentage only when the
+				// scale is 100.
+				if (isCharging == BatteryManager.BATTERY_STATUS_CHARGING)//is charging
+				{
+					broadIntent.setAction("i.battery.action.ACTION_CHARGE");
+					broadIntent.putExtra("battery_extra", level);
+					sendBroadcast(broadIntent);
+				}
+				else
+				{
+					if (curBat >= 0)
+					{
+						// Below 10 gives ACTION_10, 10-19 ACTION_30, 20-39 ACTION_50, 40-59
+						// ACTION_70, 60-79 ACTION_90, and 80 and up ACTION_100.
+						if (curBat < 10)
+						{
+							broadIntent.setAction("i.battery.action.ACTION_10");
+							broadIntent.putExtra("battery_extra", level);
+						}
+						else if (curBat < 20)
+						{
+							broadIntent.setAction("i.battery.action.ACTION_30");
+							broadIntent.putExtra("battery_extra", level);
+						}
+						else if (curBat < 40)
+						{
+							broadIntent.setAction("i.battery.action.ACTION_50");
+							broadIntent.putExtra("battery_extra", level);
+						}
+						else if (curBat < 60)
+						{
+							broadIntent.setAction("i.battery.action.ACTION_70");
+							broadIntent.putExtra("battery_extra", level);
+						}
+						else if (curBat < 80)
+						{
+							broadIntent.setAction("i.battery.action.ACTION_90");
+							broadIntent.putExtra("battery_extra", level);
+						}
+						else
+						{
+							broadIntent.setAction("i.battery.action.ACTION_100");
+							broadIntent.putExtra("battery_extra", level);
+						}
+
+						sendBroadcast(broadIntent);
+					}
+				}
+
+				// notification
+				SharedPreferences pref = getSharedPreferences("battery_pref_name", 0);
+				// Read on every update, so toggling the preference takes effect at the next
+				// battery change without a restart.
+				int isNoti = pref.getInt("noti_extra", 0);
+				if (isNoti > 0)
+				{
+					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+					// the status bar icon is picked by offsetting a base drawable id with the level
+					Notification noti = new Notification(2130837541 + curBat, curBat + "%", System.currentTimeMillis());
+					// An ongoing event is not removed by clear-all; it goes away only when
+					// cancelled by id.
+					noti.flags = Notification.FLAG_ONGOING_EVENT;
+
+					Intent activityIntent = new Intent(context, BatteryMain.class);
+					PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 0, activityIntent, 0);
+					noti.setLatestEventInfo(getBaseContext(), getResources().getString(R.string.app_name), curBat + "%", pi);
+					// The id is fixed, so each update replaces the previous notification, and the
+					// main screen cancels it by this id.
+					nm.notify(12352345, noti);
+				}
+			}
+		};
+
+		// register BatteryReceiver in this Service
+		registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	public void onStart(Intent intent, int startid)
+	{
+		super.onStart(intent, startid);
+	}
+
+	public void onDestroy()
+	{
+		unregisterReceiver(mBatteryReceiver);
+
+		super.onDestroy();
+	}
+}
