@@ -18,6 +18,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,16 +106,31 @@ public class WidgetTest {
 		assertEquals(R.drawable.ppochichargeb, image(widget));
 	}
 
+	/** The services stopped and started again, in order. */
+	private List<String> restarted() {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> services = new ArrayList<String>();
+		for (Intent stopped; (stopped = system.getNextStoppedService()) != null; ) {
+			assertEquals(stopped.getComponent(), system.getNextStartedService().getComponent());
+			services.add(stopped.getComponent().getShortClassName());
+		}
+		return services;
+	}
+
 	@Test
 	public void restartsAndTick() {
 		save("active_extra", 1);
-		for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED,
-				AppWidgetManager.ACTION_APPWIDGET_UPDATE, BatteryAppWidget.ACTION_RESERVICE}) {
-			new BatteryAppWidget().onReceive(app, new Intent(action));
-			assertEquals(action, BatteryService.class.getName(), system.getNextStoppedService().getComponent().getClassName());
-			assertStarted(BatteryService.class);
+		for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, AppWidgetManager.ACTION_APPWIDGET_UPDATE}) {
+			app.sendBroadcast(new Intent(action));
+			assertEquals(action, List.of(".BatteryService", ".BatteryService2"), restarted());
 		}
-		new BatteryAppWidget().onReceive(app, new Intent(BatteryAppWidget.ACTION_UPDATE));
+		app.sendBroadcast(new Intent(BatteryAppWidget.ACTION_RESERVICE));
+		assertEquals(List.of(".BatteryService"), restarted());
+		while (alarms.getNextScheduledAlarm() != null)
+			;
+
+		app.sendBroadcast(new Intent(BatteryAppWidget.ACTION_UPDATE));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(system.getNextStoppedService());
 		assertStarted(BatteryService.class);
 		assertTick(BatteryAppWidget.ACTION_UPDATE);
