@@ -53,8 +53,8 @@ public class BatteryAppWidget extends AppWidgetProvider
         // 300000 ms = 5 * 60 * 1000.
         long updateTime = 300000;  // 5 minutes
         String action = intent.getAction();
-        // ACTIVE_EXTRA is set only when a widget is enabled. Until then the alarm below is never
-        // scheduled.
+        // ACTIVE_EXTRA is set only when a widget is enabled, and cleared when the last one is
+        // removed. Until then, and after that, the alarm below is never scheduled.
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
         if(action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             Intent intentV2 = new Intent(context, BatteryService.class);
@@ -72,6 +72,15 @@ public class BatteryAppWidget extends AppWidgetProvider
             Intent intentV2 = new Intent(context, BatteryService.class);
             context.stopService(intentV2);
             context.startService(intentV2);
+        }
+        else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED))
+        {
+            SharedPreferences.Editor edit = pref.edit();
+            edit.putInt(ACTIVE_EXTRA, 0);
+            edit.commit();
+            AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+            am.cancel(PendingIntent.getBroadcast(
+                    context, 0, new Intent(ACTION_UPDATE), PendingIntent.FLAG_UPDATE_CURRENT));
         }
         else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
         {

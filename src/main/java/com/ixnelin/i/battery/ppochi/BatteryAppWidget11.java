@@ -60,6 +60,14 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             // enabled.
             nm.cancel(BatteryAppWidget.NOTI_ID);
         }
+        else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED))
+        {
+            // The last widget is gone: the queued tick is cancelled and not set again.
+            AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+            am.cancel(PendingIntent.getBroadcast(
+                    context, 0, new Intent(ACTION_UPDATE2), PendingIntent.FLAG_UPDATE_CURRENT));
+            return;
+        }
         else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
         {
             Intent intentV2 = new Intent(context, BatteryService2.class);
@@ -141,14 +149,14 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             context.startService(intentV2);
 		}
 		
-        // There is no early return for unknown actions, so every broadcast this provider receives
-        // reaches this point.
+        // There is no early return for unknown actions, so every broadcast this provider receives,
+        // but the widget-disabled one, reaches this point.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName cpName = new ComponentName(context, BatteryAppWidget11.class);
 		if (stillView != null) appWidgetManager.updateAppWidget(cpName, stillView);
 		
-        // Unlike BatteryAppWidget, there is no ACTIVE_EXTRA check. Every broadcast reschedules the
-        // alarm.
+        // Unlike BatteryAppWidget, there is no ACTIVE_EXTRA check. Every broadcast that gets here
+        // reschedules the alarm.
         AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         Intent updateIntent = new Intent(ACTION_UPDATE2);
         // Request code 0 and the same action reuse one PendingIntent, so set() replaces the queued

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -137,6 +138,20 @@ public class WidgetTest {
 		new BatteryAppWidget().onReceive(app, new Intent("i.battery.action.OTHER"));
 		assertNull(system.getNextStartedService());
 		assertNull(alarms.getNextScheduledAlarm());
+	}
+
+	@Test
+	public void removingTheLastWidgetClearsActiveAndCancelsTheTicks() {
+		save("active_extra", 1);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		for (Class<?> provider : List.of(BatteryAppWidget.class, BatteryAppWidget11.class))
+			app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+					.setComponent(new ComponentName(app, provider)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, app.getSharedPreferences("battery_pref_name", 0).getInt("active_extra", -1));
+		assertEquals(List.of(), alarms.getScheduledAlarms());
 	}
 
 	@Test
