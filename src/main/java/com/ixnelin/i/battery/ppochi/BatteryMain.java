@@ -36,7 +36,6 @@ public class BatteryMain extends AdlibActivity {
 	private SharedPreferences pref;
 
 	private int isNoti;
-	private int defaultBrightness;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +48,6 @@ public class BatteryMain extends AdlibActivity {
 		// 0 means the notification is off and any positive value means on. The click handler
 		// stores only 0 or 1.
 		isNoti = pref.getInt("noti_extra", 0);
-		defaultBrightness = android.provider.Settings.System.getInt(
-				getContentResolver(),
-				android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
 
 		image_battery = (ImageView) findViewById(R.id.image_battery);
 		image_battery100 = (ImageView) findViewById(R.id.image_battery100);
@@ -94,6 +90,9 @@ public class BatteryMain extends AdlibActivity {
 			public void onClick(View v) {
 				BluetoothAdapter bAdapter = BluetoothAdapter
 						.getDefaultAdapter();
+				// Without Bluetooth hardware there is nothing to switch.
+				if (bAdapter == null)
+					return;
 				if (bAdapter.isEnabled()) {
 					bAdapter.disable();
 					// Disabled the same way as the wifi button. The bluetooth state broadcast
@@ -160,9 +159,9 @@ public class BatteryMain extends AdlibActivity {
 						btn_light.setBackgroundResource(R.drawable.main_light_auto);
 						Window w = getWindow();
 						WindowManager.LayoutParams lp = w.getAttributes();
-						// Automatic mode puts back the window brightness with the system value
-						// read in onCreate, not the last manual step.
-						lp.screenBrightness = (float) defaultBrightness / 255.0f;
+						// Automatic mode drops the window's override, so the automatic brightness
+						// applies, not the last manual step.
+						lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 						w.setAttributes(lp);
 					} else {
 						// 단계 증가
@@ -416,6 +415,12 @@ public class BatteryMain extends AdlibActivity {
 				Intent.ACTION_BATTERY_CHANGED));
 		registerReceiver(mBatteryReceiver, new IntentFilter(
 				BluetoothAdapter.ACTION_STATE_CHANGED));
+		// Bluetooth's state broadcast is not sticky, so the button starts from the adapter's state.
+		BluetoothAdapter bAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bAdapter != null)
+			mBatteryReceiver.onReceive(this, new Intent(
+					BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(
+					BluetoothAdapter.EXTRA_STATE, bAdapter.getState()));
 		registerReceiver(mBatteryReceiver, new IntentFilter(
 				WifiManager.WIFI_STATE_CHANGED_ACTION));
 

@@ -38,7 +38,7 @@ public class BatteryMain1 extends AdlibActivity
 	 * isNoti mirrors the "noti_extra" preference, which the services read on every battery update.
 	 * 0 means off and anything above 0 means on.
 	 */
-	private int isNoti, defaultBrightness;
+	private int isNoti;
 	private MenuItem menuItem;
 	private BroadcastReceiver mBatteryReceiver;
 
@@ -50,9 +50,6 @@ public class BatteryMain1 extends AdlibActivity
 
 		pref = getSharedPreferences("battery_pref_name", 0);
 		isNoti = pref.getInt("noti_extra", 0);
-		// Read once here, with 0 if unset. When the brightness button switches back to automatic,
-		// it restores the window to this value.
-		defaultBrightness = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
 
 		image_battery = (ImageView) findViewById(R.id.image_battery);
 
@@ -108,6 +105,9 @@ public class BatteryMain1 extends AdlibActivity
 					public void onClick(View v)
 					{
 						BluetoothAdapter bAdapter = BluetoothAdapter.getDefaultAdapter();
+						// Without Bluetooth hardware there is nothing to switch.
+						if (bAdapter == null)
+							return;
 						// Same disable-until-broadcast pattern as Wi-Fi; the ACTION_STATE_CHANGED
 						// handler re-enables the button.
 						if (bAdapter.isEnabled())
@@ -162,14 +162,14 @@ public class BatteryMain1 extends AdlibActivity
 						{
 							if (value + 48 > 255)
 							{
-								// SCREEN_BRIGHTNESS is left as it is here; only the window goes
-								// back to the value read at creation.
+								// SCREEN_BRIGHTNESS is left as it is here; the window drops its
+								// override, so the automatic brightness applies.
 								android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 								btn_light.setBackgroundResource(R.drawable.main_light_auto);
 
 								Window w = getWindow();
 								WindowManager.LayoutParams lp = w.getAttributes();
-								lp.screenBrightness = (float) defaultBrightness / 255.0f;
+								lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 								w.setAttributes(lp);
 							}
 							else
@@ -444,6 +444,11 @@ public class BatteryMain1 extends AdlibActivity
 		// once. All three registrations share one receiver, and the single unregisterReceiver in
 		// onDestroy removes all of them.
 		registerReceiver(mBatteryReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+		// Bluetooth's state broadcast is not sticky, so the button starts from the adapter's state.
+		BluetoothAdapter bAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bAdapter != null)
+			mBatteryReceiver.onReceive(this, new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+					.putExtra(BluetoothAdapter.EXTRA_STATE, bAdapter.getState()));
 
 		registerReceiver(mBatteryReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 

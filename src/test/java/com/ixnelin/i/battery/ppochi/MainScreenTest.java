@@ -19,6 +19,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,7 @@ public class MainScreenTest {
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 		bluetooth.enable();
 		BatteryMain main = open(BatteryMain.class, 57);
+		assertEquals(R.drawable.main_blue_on, background(main, R.id.btn_blue));
 
 		main.findViewById(R.id.btn_wifi).performClick();
 		assertFalse(wifi.isWifiEnabled());
@@ -153,7 +156,8 @@ public class MainScreenTest {
 		light.performClick();
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(
 				app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
-		assertEquals(100 / 255f, main.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+				main.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(R.drawable.main_light_auto, background(main, R.id.btn_light));
 	}
 
@@ -223,8 +227,10 @@ public class MainScreenTest {
 
 	@Test
 	public void batteryMain1AndBatterySetting1UseWidget2sNames() {
+		BluetoothAdapter.getDefaultAdapter().enable();
 		BatteryMain1 main = open(BatteryMain1.class, 57);
 		assertEquals(R.drawable.main_bg_p50, image(main, R.id.image_battery10));
+		assertEquals(R.drawable.main_blue_on, background(main, R.id.btn_blue));
 		main.findViewById(R.id.btn_noti).performClick();
 		assertEquals(List.of(BatteryAppWidget11.ACTION_RESERVICE2), broadcasts());
 		forgetStoppedServices();
@@ -262,6 +268,16 @@ public class MainScreenTest {
 		assertStateShown(main, new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
 				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON),
 				R.id.btn_blue, R.drawable.main_blue_change, false);
+	}
+
+	@Test
+	public void bluetoothButtonWithoutAnAdapterDoesNothing() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		for (Class<? extends Activity> screen : List.of(BatteryMain.class, BatteryMain1.class)) {
+			View button = open(screen, 57).findViewById(R.id.btn_blue);
+			button.performClick();
+			assertTrue(button.isEnabled());
+		}
 	}
 
 	@Test
