@@ -80,8 +80,8 @@ public class SubAdlibAdViewCauly extends SubAdlibAdViewCore {
         QFlag = 0;
         ad.startLoading();
         // Reports success at once when an earlier ad is still available, without waiting for the
-        // new load.
-        if (bGotAd) {
+        // new load. That report counts as this query's fill, so the next one is not reported again.
+        if (bGotAd && ++QFlag == 1) {
             gotAd();
         }
     }
