@@ -55,7 +55,7 @@ public class BatteryAppWidget extends AppWidgetProvider
         String action = intent.getAction();
         // ACTIVE_EXTRA is set only when a widget is enabled, and cleared when the last one is
         // removed. Until then, and after that, the alarm below is never scheduled.
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if(action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             Intent intentV2 = new Intent(context, BatteryService.class);
             // Stopping first makes the service start fresh, instead of just receiving another
@@ -68,7 +68,7 @@ public class BatteryAppWidget extends AppWidgetProvider
             SharedPreferences.Editor edit = pref.edit();
             edit.putInt(ACTIVE_EXTRA, 1);
             edit.commit();  
-            stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1000, 0, 1);
+            stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_READY, 0, 1);
             Intent intentV2 = new Intent(context, BatteryService.class);
             context.stopService(intentV2);
             context.startService(intentV2);
@@ -100,9 +100,8 @@ public class BatteryAppWidget extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	// Each level action has its own code: 1101 for charging, then 1100, 1090, 1070,
-            	// 1050, 1030 and 1010.
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1101, batteryLevel, 1);
+            	// Each level action has its own mode, from MODE_BATTERY_CHARGE down to MODE_BATTERY_10.
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_CHARGE, batteryLevel, 1);
             }
         }
         else if(action.equals(ACTION_100))
@@ -110,7 +109,7 @@ public class BatteryAppWidget extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1100, batteryLevel, 1);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_100, batteryLevel, 1);
             }
         }
         else if(action.equals(ACTION_90))
@@ -118,7 +117,7 @@ public class BatteryAppWidget extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1090, batteryLevel, 1);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_90, batteryLevel, 1);
             }
 
         }
@@ -127,7 +126,7 @@ public class BatteryAppWidget extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1070, batteryLevel, 1);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_70, batteryLevel, 1);
             }
         }
         else if(action.equals(ACTION_50))
@@ -135,7 +134,7 @@ public class BatteryAppWidget extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1050, batteryLevel, 1);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_50, batteryLevel, 1);
             }
         }
         else if(action.equals(ACTION_30))
@@ -143,7 +142,7 @@ public class BatteryAppWidget extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1030, batteryLevel, 1);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_30, batteryLevel, 1);
             }
         }
         else if(action.equals(ACTION_10))
@@ -151,7 +150,7 @@ public class BatteryAppWidget extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1010, batteryLevel, 1);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_10, batteryLevel, 1);
             }
         }
         else if (action.equals(ACTION_ACTIVITY)) {

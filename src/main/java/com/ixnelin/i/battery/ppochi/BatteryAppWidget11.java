@@ -50,8 +50,8 @@ public class BatteryAppWidget11 extends AppWidgetProvider
         }
         else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
         {
-            // Initial view with code 1000 and level 0, shown until a level action arrives.
-            stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1000, 0, 2);
+            // Initial loading view with level 0, shown until a level action arrives.
+            stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_READY, 0, 2);
             Intent intentV2 = new Intent(context, BatteryService2.class);
             context.stopService(intentV2);
             context.startService(intentV2);
@@ -86,7 +86,7 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1101, batteryLevel, 2);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_CHARGE, batteryLevel, 2);
             }
         }
         else if(action.equals(ACTION_1100))
@@ -94,7 +94,7 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1100, batteryLevel, 2);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_100, batteryLevel, 2);
             }
         }
         else if(action.equals(ACTION_190))
@@ -102,7 +102,7 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1090, batteryLevel, 2);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_90, batteryLevel, 2);
             }
         }
         else if(action.equals(ACTION_170))
@@ -110,7 +110,7 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1070, batteryLevel, 2);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_70, batteryLevel, 2);
             }
         }
         else if(action.equals(ACTION_150))
@@ -118,7 +118,7 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1050, batteryLevel, 2);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_50, batteryLevel, 2);
             }
         }
         else if(action.equals(ACTION_130))
@@ -126,7 +126,7 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1030, batteryLevel, 2);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_30, batteryLevel, 2);
             }
         }
         else if(action.equals(ACTION_110))
@@ -134,7 +134,7 @@ public class BatteryAppWidget11 extends AppWidgetProvider
             int batteryLevel = intent.getIntExtra(BATTERY_EXTRA, -1);
             if(batteryLevel >= 0)
             {
-            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, 1010, batteryLevel, 2);
+            	stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_10, batteryLevel, 2);
             }
         }
         else if (action.equals(ACTION_ACTIVITY1)) {

@@ -43,8 +43,8 @@ public class BatteryMain extends AdlibActivity {
 
 		setContentView(R.layout.main);
 
-		// Mode 0 is MODE_PRIVATE. The same file also holds active_extra and notice.
-		pref = getSharedPreferences("battery_pref_name", 0);
+		// The same file also holds active_extra and notice.
+		pref = getSharedPreferences("battery_pref_name", MODE_PRIVATE);
 		// 0 means the notification is off and any positive value means on. The click handler
 		// stores only 0 or 1.
 		isNoti = pref.getInt("noti_extra", 0);
@@ -107,7 +107,8 @@ public class BatteryMain extends AdlibActivity {
 
 		int brightMode = android.provider.Settings.System.getInt(
 				getContentResolver(),
-				android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+				android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
+				android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		if (brightMode == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 			btn_light.setBackgroundResource(R.drawable.main_light_auto);
 		else
@@ -122,7 +123,7 @@ public class BatteryMain extends AdlibActivity {
 				int brightMode = android.provider.Settings.System.getInt(
 						getContentResolver(),
 						android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-						0);
+						android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				if (brightMode == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 					// Leaving automatic mode always restarts at the lowest step, 15.
 					brightness = 15;
@@ -130,7 +131,7 @@ public class BatteryMain extends AdlibActivity {
 					android.provider.Settings.System
 							.putInt(getContentResolver(),
 									android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-									0);
+									android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 					android.provider.Settings.System
 							.putInt(getContentResolver(),
 									android.provider.Settings.System.SCREEN_BRIGHTNESS,
@@ -155,7 +156,7 @@ public class BatteryMain extends AdlibActivity {
 						android.provider.Settings.System.putInt(
 								getContentResolver(),
 								android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-								1);
+								android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 						btn_light.setBackgroundResource(R.drawable.main_light_auto);
 						Window w = getWindow();
 						WindowManager.LayoutParams lp = w.getAttributes();
@@ -200,7 +201,7 @@ public class BatteryMain extends AdlibActivity {
 						stopService(serviceIntent);
 					}
 					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					nm.cancel(12352345);
+					nm.cancel(BatteryAppWidget.NOTI_ID);
 				}
 				edit.putInt("noti_extra", isNoti);
 				edit.commit();

@@ -48,7 +48,7 @@ public class BatteryMain1 extends AdlibActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		pref = getSharedPreferences("battery_pref_name", 0);
+		pref = getSharedPreferences("battery_pref_name", MODE_PRIVATE);
 		isNoti = pref.getInt("noti_extra", 0);
 
 		image_battery = (ImageView) findViewById(R.id.image_battery);
@@ -214,7 +214,7 @@ public class BatteryMain1 extends AdlibActivity
 							NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 							// This is the same id the services post under, so it removes the
 							// ongoing notification they keep replacing.
-							nm.cancel(12352345);
+							nm.cancel(BatteryAppWidget.NOTI_ID);
 						}
 
 						edit.putInt("noti_extra", isNoti);
@@ -382,21 +382,20 @@ public class BatteryMain1 extends AdlibActivity
 				}
 				else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED))
 				{
-					int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 10);
-					// 10 and 12 are STATE_OFF and STATE_ON; 11 and 13 are the turning-on and
-					// turning-off states, during which the button stays disabled. A missing extra
-					// counts as off.
-					if (blueState == 10)//off
+					int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+					// While the adapter is turning on or off, the button stays disabled. A missing
+					// extra counts as off.
+					if (blueState == BluetoothAdapter.STATE_OFF)
 					{
 						btn_blue.setBackgroundResource(R.drawable.main_blue_off);
 						btn_blue.setEnabled(true);
 					}
-					else if (blueState == 12)//on
+					else if (blueState == BluetoothAdapter.STATE_ON)
 					{
 						btn_blue.setBackgroundResource(R.drawable.main_blue_on);
 						btn_blue.setEnabled(true);
 					}
-					else if (blueState == 11 | blueState == 13)
+					else if (blueState == BluetoothAdapter.STATE_TURNING_ON | blueState == BluetoothAdapter.STATE_TURNING_OFF)
 					{
 						btn_blue.setBackgroundResource(R.drawable.main_blue_change);
 						btn_blue.setEnabled(false);

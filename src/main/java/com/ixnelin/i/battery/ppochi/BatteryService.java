@@ -99,7 +99,7 @@ public class BatteryService extends Service
 				}
 
 				// notification
-				SharedPreferences pref = getSharedPreferences("battery_pref_name", 0);
+				SharedPreferences pref = getSharedPreferences("battery_pref_name", Context.MODE_PRIVATE);
 				// Read on every update, so toggling the preference takes effect at the next
 				// battery change without a restart.
 				int isNoti = pref.getInt("noti_extra", 0);
@@ -107,7 +107,7 @@ public class BatteryService extends Service
 				{
 					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// the status bar icon is picked by offsetting a base drawable id with the level
-					Notification noti = new Notification(2130837541 + curBat, curBat + "%", System.currentTimeMillis());
+					Notification noti = new Notification(R.drawable.noticon000 + curBat, curBat + "%", System.currentTimeMillis());
 					// An ongoing event is not removed by clear-all; it goes away only when
 					// cancelled by id.
 					noti.flags = Notification.FLAG_ONGOING_EVENT;
@@ -117,7 +117,7 @@ public class BatteryService extends Service
 					noti.setLatestEventInfo(getBaseContext(), getResources().getString(R.string.app_name), curBat + "%", pi);
 					// The id is fixed, so each update replaces the previous notification, and the
 					// main screen cancels it by this id.
-					nm.notify(12352345, noti);
+					nm.notify(BatteryAppWidget.NOTI_ID, noti);
 				}
 			}
 		};

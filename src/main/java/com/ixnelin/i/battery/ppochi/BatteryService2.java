@@ -98,14 +98,14 @@ public class BatteryService2 extends Service
 				}
 
 				// notification
-				SharedPreferences pref = getSharedPreferences("battery_pref_name", 0);
+				SharedPreferences pref = getSharedPreferences("battery_pref_name", Context.MODE_PRIVATE);
 				// Read on every update, so the toggle takes effect at the next battery change.
 				int isNoti = pref.getInt("noti_extra", 0);
 				if (isNoti > 0)
 				{
 					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// the status bar icon is picked by offsetting a base drawable id with the level
-					Notification noti = new Notification(2130837541 + curBat, curBat + "%", System.currentTimeMillis());
+					Notification noti = new Notification(R.drawable.noticon000 + curBat, curBat + "%", System.currentTimeMillis());
 					noti.flags = Notification.FLAG_ONGOING_EVENT;
 
 					Intent activityIntent = new Intent(context, BatteryMain.class);
@@ -113,7 +113,7 @@ public class BatteryService2 extends Service
 					noti.setLatestEventInfo(getBaseContext(), getResources().getString(R.string.app_name), curBat + "%", pi);
 					// BatteryService uses the same id, so if both run they replace each other's
 					// notification and only one shows.
-					nm.notify(12352345, noti);
+					nm.notify(BatteryAppWidget.NOTI_ID, noti);
 				}
 
 			}
