@@ -143,7 +143,7 @@ public class BatteryMain extends AdlibActivity {
 					// The window value is a 0 to 1 fraction, e.g. 15/255 is about 0.059. Setting
 					// it on the window makes the change visible at once, alongside the system
 					// setting.
-					lp.screenBrightness = (float) brightness / (float) 255;
+					lp.screenBrightness = (float) brightness / 255.0f;
 					w.setAttributes(lp);
 
 				} else {
@@ -166,7 +166,7 @@ public class BatteryMain extends AdlibActivity {
 						w.setAttributes(lp);
 					} else {
 						// 단계 증가
-						brightness = (int) (brightness + plus);
+						brightness += plus;
 						android.provider.Settings.System
 								.putInt(getContentResolver(),
 										android.provider.Settings.System.SCREEN_BRIGHTNESS,
