@@ -57,11 +57,11 @@ public class BatteryAppWidget extends AppWidgetProvider
         // removed. Until then, and after that, the alarm below is never scheduled.
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if(action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-            Intent intentV2 = new Intent(context, BatteryService.class);
+            Intent serviceIntent = new Intent(context, BatteryService.class);
             // Stopping first makes the service start fresh, instead of just receiving another
             // start request.
-            context.stopService(intentV2);
-            context.startService(intentV2);
+            context.stopService(serviceIntent);
+            context.startService(serviceIntent);
         }
         else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
         {
@@ -69,9 +69,9 @@ public class BatteryAppWidget extends AppWidgetProvider
             edit.putInt(ACTIVE_EXTRA, 1);
             edit.commit();  
             stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_READY, 0, 1);
-            Intent intentV2 = new Intent(context, BatteryService.class);
-            context.stopService(intentV2);
-            context.startService(intentV2);
+            Intent serviceIntent = new Intent(context, BatteryService.class);
+            context.stopService(serviceIntent);
+            context.startService(serviceIntent);
         }
         else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED))
         {
@@ -84,15 +84,15 @@ public class BatteryAppWidget extends AppWidgetProvider
         }
         else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
         {
-            Intent intentV2 = new Intent(context, BatteryService.class);
-            context.stopService(intentV2);
-            context.startService(intentV2);
+            Intent serviceIntent = new Intent(context, BatteryService.class);
+            context.stopService(serviceIntent);
+            context.startService(serviceIntent);
         }
         else if(action.equals(ACTION_UPDATE))
         {
         	// Timer tick: start only, so a running service is not torn down every five minutes.
-        	Intent intentV2 = new Intent(context, BatteryService.class);
-            context.startService(intentV2);
+        	Intent serviceIntent = new Intent(context, BatteryService.class);
+            context.startService(serviceIntent);
         }
         else if(action.equals(ACTION_CHARGE))
         {
@@ -160,9 +160,9 @@ public class BatteryAppWidget extends AppWidgetProvider
             context.startActivity(intent1);
         }
         else if (action.equals(ACTION_RESERVICE)){
-            Intent intentV2 = new Intent(context, BatteryService.class);
-            context.stopService(intentV2);
-            context.startService(intentV2);
+            Intent serviceIntent = new Intent(context, BatteryService.class);
+            context.stopService(serviceIntent);
+            context.startService(serviceIntent);
 		}
         else
         {

@@ -44,17 +44,17 @@ public class BatteryAppWidget11 extends AppWidgetProvider
         long updateTime = 300000;  // 5 minutes
         String action = intent.getAction();
         if(action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-            Intent intentV2 = new Intent(context, BatteryService2.class);
-            context.stopService(intentV2);
-            context.startService(intentV2);
+            Intent serviceIntent = new Intent(context, BatteryService2.class);
+            context.stopService(serviceIntent);
+            context.startService(serviceIntent);
         }
         else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
         {
             // Initial loading view with level 0, shown until a level action arrives.
             stillView = mAppWidgetManager.makeBatteryAppWidget(context, BatteryAppWidgetManager.MODE_BATTERY_READY, 0, 2);
-            Intent intentV2 = new Intent(context, BatteryService2.class);
-            context.stopService(intentV2);
-            context.startService(intentV2);
+            Intent serviceIntent = new Intent(context, BatteryService2.class);
+            context.stopService(serviceIntent);
+            context.startService(serviceIntent);
             NotificationManager nm = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
             // Removes the notification posted under BatteryAppWidget's id when this widget is
             // enabled.
@@ -70,15 +70,15 @@ public class BatteryAppWidget11 extends AppWidgetProvider
         }
         else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
         {
-            Intent intentV2 = new Intent(context, BatteryService2.class);
-            context.stopService(intentV2);
-            context.startService(intentV2);
+            Intent serviceIntent = new Intent(context, BatteryService2.class);
+            context.stopService(serviceIntent);
+            context.startService(serviceIntent);
         }
         else if(action.equals(ACTION_UPDATE2))
         {
-        	Intent intentV2 = new Intent(context, BatteryService2.class);
+        	Intent serviceIntent = new Intent(context, BatteryService2.class);
             // Timer tick: start only, so a running service is kept.
-            context.startService(intentV2);
+            context.startService(serviceIntent);
         }
         else if(action.equals(ACTION_1CHARGE))
         {
@@ -144,9 +144,9 @@ public class BatteryAppWidget11 extends AppWidgetProvider
         }
         else if (action.equals(ACTION_RESERVICE2))
         {
-            Intent intentV2 = new Intent(context, BatteryService2.class);
-            context.stopService(intentV2);
-            context.startService(intentV2);
+            Intent serviceIntent = new Intent(context, BatteryService2.class);
+            context.stopService(serviceIntent);
+            context.startService(serviceIntent);
 		}
 		
         // There is no early return for unknown actions, so every broadcast this provider receives,

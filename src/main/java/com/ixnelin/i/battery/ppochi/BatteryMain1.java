@@ -190,7 +190,7 @@ public class BatteryMain1 extends AdlibActivity
 		btn_noti.setOnClickListener(
 				new View.OnClickListener()
 				{
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						// commit writes synchronously, so the services see the new value on their
 						// next battery update.
@@ -239,11 +239,11 @@ public class BatteryMain1 extends AdlibActivity
 				if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED))
 				{
 					int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-					int batLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+					int maxLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 					// Level 57 of scale 100 gives 57, and level 7 of scale 10 gives 70. A missing
 					// level gives -1, which shows the lowest background and sets no digit, since
 					// -1 % 10 matches no case.
-					int curBat = (level * 100) / batLevel;
+					int curBat = (level * 100) / maxLevel;
 					if (curBat < 15)
 						image_battery.setImageResource(R.drawable.main_bg4);
 					else if (curBat < 40)

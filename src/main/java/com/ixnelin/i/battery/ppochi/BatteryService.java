@@ -41,17 +41,17 @@ public class BatteryService extends Service
 			public void onReceive(Context context, Intent intent)
 			{
 				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-				int batLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				int maxLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 				// A missing level gives a negative percentage, and then no band broadcast is sent.
-				int curBat = (level * 100) / batLevel;
+				int curBat = (level * 100) / maxLevel;
 
-				int isCharging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
 				Intent broadIntent = new Intent();
 				// Charging takes priority over the level bands. Every broadcast carries the raw
 				// level in "battery_extra", not curBat, so it equals the percentage only when the
 				// scale is 100.
-				if (isCharging == BatteryManager.BATTERY_STATUS_CHARGING)//is charging
+				if (status == BatteryManager.BATTERY_STATUS_CHARGING)//is charging
 				{
 					broadIntent.setAction("i.battery.action.ACTION_CHARGE");
 					broadIntent.putExtra("battery_extra", level);

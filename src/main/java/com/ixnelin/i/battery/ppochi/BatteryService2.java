@@ -41,16 +41,16 @@ public class BatteryService2 extends Service
 			public void onReceive(Context context, Intent intent)
 			{
 				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-				int batLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				int maxLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 				// A missing level gives a negative percentage, and then no band broadcast is sent.
-				int curBat = (level * 100) / batLevel;
+				int curBat = (level * 100) / maxLevel;
 
-				int isCharging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
 				Intent broadIntent = new Intent();
 				// Charging takes priority over the bands. "battery_extra" carries the raw level,
 				// not curBat.
-				if (isCharging == BatteryManager.BATTERY_STATUS_CHARGING)
+				if (status == BatteryManager.BATTERY_STATUS_CHARGING)
 				{
 					broadIntent.setAction("i.battery.action.ACTION_1CHARGE");
 					broadIntent.putExtra("battery_extra", level);

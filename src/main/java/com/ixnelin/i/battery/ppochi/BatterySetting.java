@@ -96,7 +96,7 @@ public class BatterySetting extends AdlibActivity {
 				.setPositiveButton(getResources().getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
 
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								SharedPreferences.Editor edit = pref.edit();
 								// commit() writes synchronously, so the new index is on disk
 								// before this screen can send its destroy broadcast.

@@ -78,7 +78,7 @@ public class BatterySetting1 extends AdlibActivity {
 		alt_bld.setTitle(getResources().getString(R.string.select_color))
 				.setPositiveButton(getResources().getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								SharedPreferences.Editor edit = pref.edit();
 								// This must be the same key read in onCreate, or the choice will
 								// not survive a restart.
