@@ -170,12 +170,12 @@ public class MainScreenTest {
 		assertEquals(R.drawable.main_noti_on, background(main, R.id.btn_noti));
 		assertEquals(List.of(BatteryAppWidget.ACTION_RESERVICE), broadcasts());
 
-		manager.notify(12352345, new Notification());
+		manager.notify(BatteryAppWidget.NOTI_ID, new Notification());
 		forgetStoppedServices();
 		main.findViewById(R.id.btn_noti).performClick();
 		assertEquals(0, saved("noti_extra"));
 		assertEquals(R.drawable.main_noti_off, background(main, R.id.btn_noti));
-		assertNull(shadowOf(manager).getNotification(12352345));
+		assertNull(shadowOf(manager).getNotification(BatteryAppWidget.NOTI_ID));
 		assertEquals(BatteryService.class.getName(), system.getNextStoppedService().getComponent().getClassName());
 	}
 

@@ -169,12 +169,12 @@ public class WidgetTest {
 		save("noti_extra", 0);
 		Robolectric.buildService(BatteryService.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(manager).getNotification(12352345));
+		assertNull(shadowOf(manager).getNotification(BatteryAppWidget.NOTI_ID));
 
 		save("noti_extra", 1);
 		Robolectric.buildService(BatteryService.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
-		Notification noti = shadowOf(manager).getNotification(12352345);
+		Notification noti = shadowOf(manager).getNotification(BatteryAppWidget.NOTI_ID);
 		assertEquals(R.drawable.noticon057, noti.icon);
 		assertTrue((noti.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		assertEquals(app.getString(R.string.app_name), shadowOf(noti).getContentTitle().toString());
@@ -186,12 +186,12 @@ public class WidgetTest {
 	@Test
 	public void widget2PlacesDrawsAndOpensBatteryMain1() {
 		NotificationManager manager = app.getSystemService(NotificationManager.class);
-		manager.notify(12352345, new Notification());
+		manager.notify(BatteryAppWidget.NOTI_ID, new Notification());
 		save("color_extra1", 1);
 		int widget = host.createWidget(BatteryAppWidget11.class, R.layout.battery1);
 		assertTrue(host.getViewFor(widget) instanceof TextView);
 		assertStarted(BatteryService2.class);
-		assertNull(shadowOf(manager).getNotification(12352345));
+		assertNull(shadowOf(manager).getNotification(BatteryAppWidget.NOTI_ID));
 		assertTick(BatteryAppWidget11.ACTION_UPDATE2);
 
 		Robolectric.buildService(BatteryService2.class).create();
